@@ -250,6 +250,7 @@ public class Game_2 extends GameCanvas implements Runnable {
         this.h_5 = new Vector();
         this.setFullScreenMode(true);
         this.a_14 = this.getGraphics();
+        this.a_15 = Font.getDefaultFont();
 
         // Radial glow sprites (ARGB), alpha fading from the centre outwards.
         for (int col = 0; col < 21; ++col) {
@@ -695,6 +696,12 @@ public class Game_2 extends GameCanvas implements Runnable {
             this.V = 0;
             this.b_9 = this.a_5.a_4(this.a_6[11], 200);
             this.S = 0;
+            return;
+        }
+
+        if (this.n > this.a_2.a_4[2]) {
+            this.a_2.a_4[2] = this.n;
+            this.a_2.b();
         }
 
         this.s = this.n;

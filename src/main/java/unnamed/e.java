@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bitmap font: a strip of fixed-width glyphs in the order of the alphabet below.
+ */
+public class e {
+    private static final String ALPHABET = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`"
+            + "abcdefghijklmnopqrstuvwxyz{|}~АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдеёжзийклмнопрстуфхцчшщъыьэюяё";
+    private static Graphics graphics;
+    private Image strip;
+    private int glyphWidth = 6;
+
+    public final void a(String name) {
+        try {
+            this.strip = Image.createImage("/res/" + name + ".png");
+            this.glyphWidth = this.strip.getWidth() / ALPHABET.length();
+        } catch (Exception ex) {
+            System.out.println("Font: " + ex);
+        }
+    }
+
+    public static void a(Graphics g) {
+        graphics = g;
+    }
+
+    public static DataInputStream a(InputStream stream) {
+        return new DataInputStream(stream);
+    }
+
+    public final int a() {
+        return 10;
+    }
+
+    public final byte[] a_3(String line) {
+        byte[] glyphs = new byte[line.length()];
+        for (int idx = 0; idx < glyphs.length; ++idx) {
+            int glyph = ALPHABET.indexOf(line.charAt(idx));
+            glyphs[idx] = (byte) (glyph < 0 ? 0 : glyph);
+        }
+
+        return glyphs;
+    }
+
+    public final void a(String line, int x, int y, int anchor) {
+        this.a(this.a_3(line), x, y, anchor);
+    }
+
+    public final void a(byte[] line, int x, int y, int anchor) {
+        int width = line.length * this.glyphWidth;
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x -= width / 2;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x -= width;
+        }
+
+        if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
+            y -= this.a();
+        }
+
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        for (int idx = 0; idx < line.length; ++idx) {
+            int left = x + idx * this.glyphWidth;
+            graphics.setClip(left, y, this.glyphWidth, this.a());
+            graphics.drawImage(this.strip, left - (line[idx] & 0xff) * this.glyphWidth, y, 0);
+        }
+
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public final byte[][] a_4(String text, int width) {
+        Vector lines = new Vector();
+        int perLine = width / this.glyphWidth;
+        int start = 0;
+        while (start <= text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+
+            String part = text.substring(start, end);
+            // Greedy wrap at the last space that fits; a word longer than the line is cut.
+            while (part.length() > perLine) {
+                int cut = part.lastIndexOf(' ', perLine);
+                if (cut <= 0) {
+                    cut = perLine;
+                }
+
+                lines.addElement(part.substring(0, cut));
+                part = part.substring(cut).trim();
+            }
+
+            lines.addElement(part);
+            start = end + 1;
+        }
+
+        byte[][] result = new byte[lines.size()][];
+        for (int idx = 0; idx < result.length; ++idx) {
+            result[idx] = this.a_3((String) lines.elementAt(idx));
+        }
+
+        return result;
+    }
+
+    public final void a(byte[][] lines, int x, int y, int height, int offset, int anchor, boolean clip) {
+        int across = anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT);
+        for (int idx = 0; idx < lines.length; ++idx) {
+            int top = y + offset + idx * this.a();
+            if (!clip || (top >= y && top + this.a() <= y + height)) {
+                this.a(lines[idx], x, top, across | Graphics.TOP);
+            }
+        }
+    }
+}
