@@ -1,0 +1,177 @@
+package Game;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the real MIDlet in MicroEmulator's headless mode. Its classes live in MicroEmulator's
+ * loader, so the game is reached by reflection.
+ */
+public final class Emulator {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static MIDlet midlet;
+    public static Object game;
+
+    private Emulator() {
+    }
+
+    public static void start() throws Exception {
+        Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath",
+                "target/classes", "Container.GameMIDlet"});
+        until("the game is created", () -> MIDletBridge.getCurrentMIDlet() != null
+                && get(MIDletBridge.getCurrentMIDlet(), "game") != null, 10000);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        game = get(midlet, "game");
+    }
+
+    /** Starts the MIDlet and skips the splash screens with a key, up to the main menu. */
+    public static void startToMenu() throws Exception {
+        start();
+        until("the logo", () -> i("j") == 110, 5000);
+        key(FIRE);
+        until("the second splash", () -> i("j") == 150, 2000);
+        key(FIRE);
+        until("the menu", () -> i("j") == 1 && i("aA") == 0, 10000);
+    }
+
+    /** From the menu: opens the level list, moves the cursor down to the level and starts it. */
+    public static void startLevel(int level) throws Exception {
+        while (i("o") != 0) {
+            key(LEFT);
+            until("the menu settles", () -> i("aA") == 0, 2000);
+        }
+
+        key(FIRE);
+        until("the level list", () -> i("j") == 113, 2000);
+        for (int idx = 0; idx < level; ++idx) {
+            key(DOWN);
+        }
+
+        key(FIRE);
+        until("the intro", () -> i("j") == 111, 5000);
+        key(SOFT_RIGHT);
+        until("the race", () -> i("j") == 102 || i("j") == 112, 2000);
+    }
+
+    /** Closes every script dialog until the script turns the race on. */
+    public static void toRace() throws Exception {
+        until("the race is on", () -> {
+            if (i("j") == 112) {
+                key(SOFT_RIGHT);
+            }
+
+            set("aw", 200);
+            return i("j") == 102 && bool("p_3");
+        }, 20000);
+    }
+
+    public static Field field(Class type, String name) throws NoSuchFieldException {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException ex) {
+                // look in the superclass
+            }
+        }
+
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Reads a dotted path of fields, such as "a_21.b", from the object. */
+    public static Object get(Object from, String path) throws Exception {
+        for (String name : path.split("\\.")) {
+            from = field(from.getClass(), name).get(from);
+        }
+
+        return from;
+    }
+
+    public static Object get(String path) throws Exception {
+        return get(game, path);
+    }
+
+    public static int i(String path) throws Exception {
+        return ((Number) get(path)).intValue();
+    }
+
+    public static boolean bool(String path) throws Exception {
+        return (Boolean) get(path);
+    }
+
+    public static void set(Object on, String path, Object value) throws Exception {
+        int dot = path.lastIndexOf('.');
+        Object owner = dot < 0 ? on : get(on, path.substring(0, dot));
+        Field field = field(owner.getClass(), path.substring(dot + 1));
+        if (field.getType() == long.class) {
+            field.setLong(owner, ((Number) value).longValue());
+        } else {
+            field.set(owner, value);
+        }
+    }
+
+    public static void set(String path, Object value) throws Exception {
+        set(game, path, value);
+    }
+
+    public static Object call(Object on, String name, Object... args) throws Exception {
+        for (Class c = on.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    Class[] types = method.getParameterTypes();
+                    boolean fits = true;
+                    for (int idx = 0; idx < args.length; ++idx) {
+                        fits &= types[idx].isPrimitive() ? args[idx] instanceof Number || args[idx] instanceof Boolean
+                                : args[idx] == null || types[idx].isInstance(args[idx]);
+                    }
+
+                    if (fits) {
+                        method.setAccessible(true);
+                        return method.invoke(on, args);
+                    }
+                }
+            }
+        }
+
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Creates an object of one of the game's classes, in the game's loader. */
+    public static Object create(String className, Object... args) throws Exception {
+        for (java.lang.reflect.Constructor constructor : game.getClass().getClassLoader().loadClass(className).getConstructors()) {
+            if (constructor.getParameterCount() == args.length) {
+                return constructor.newInstance(args);
+            }
+        }
+
+        throw new NoSuchMethodException(className);
+    }
+
+    /** Presses and releases a key, held long enough for a game tick to see it. */
+    public static void key(int code) throws Exception {
+        call(game, "keyPressed", code);
+        Thread.sleep(200);
+        call(game, "keyReleased", code);
+        Thread.sleep(80);
+    }
+
+    public static void until(String what, Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+
+            Thread.sleep(20);
+        }
+    }
+}

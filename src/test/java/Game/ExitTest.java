@@ -1,0 +1,29 @@
+package Game;
+
+import static Game.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    @Test
+    public void exitSavesTheSettingsAndEndsTheMidlet() throws Exception {
+        startToMenu();
+        Thread thread = (Thread) get("a_8");
+        // Sound off is saved only when the item is chosen; exit saves the rest.
+        ((int[]) get("a_2.a_4"))[2] = 4;
+        while (i("o") != 5) {
+            key(LEFT);
+            until("the menu settles", () -> i("aA") == 0, 2000);
+        }
+
+        key(FIRE);
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+        until("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet, 5000);
+        Object settings = create("unnamed.a");
+        call(settings, "a");
+        assertEquals(4, ((int[]) get(settings, "a_4"))[2]);
+    }
+}

@@ -1,0 +1,133 @@
+package Game;
+
+import static Game.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** The main menu and what its items open; each test starts and ends in the menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+    @BeforeClass
+    public static void toMenu() throws Exception {
+        startToMenu();
+    }
+
+    private static void select(int item) throws Exception {
+        while (i("o") != item) {
+            key(RIGHT);
+            until("the menu settles", () -> i("aA") == 0, 2000);
+        }
+    }
+
+    @Test
+    public void a_leftAndRightMoveThroughTheItemsSkippingItemTwoAndWrapping() throws Exception {
+        int[] seen = new int[10];
+        for (int idx = 0; idx < 10; ++idx) {
+            key(idx < 5 ? RIGHT : LEFT);
+            until("the menu settles", () -> i("aA") == 0, 2000);
+            seen[idx] = i("o");
+        }
+
+        assertArrayEquals(new int[]{1, 3, 4, 5, 0, 5, 4, 3, 1, 0}, seen);
+    }
+
+    @Test
+    public void b_rulesScrollAndGoBack() throws Exception {
+        select(1);
+        key(FIRE);
+        until("the rules", () -> i("j") == 111, 2000);
+        assertEquals(0, i("S"));
+        String rules = ((String[]) get("a_6"))[0];
+        assertTrue(rules.startsWith("Управление"));
+        assertTrue(((byte[][]) get("b_9")).length > 20);
+        key(DOWN);
+        int scrolled = i("V");
+        assertTrue(scrolled > 0);
+        key(UP);
+        assertTrue(i("V") < scrolled);
+        key(SOFT_RIGHT);
+        until("the menu", () -> i("j") == 1, 2000);
+    }
+
+    @Test
+    public void c_aboutIsCentredScrollsAndGoesBack() throws Exception {
+        select(4);
+        key(FIRE);
+        until("the about text", () -> i("j") == 111, 2000);
+        assertEquals(1, i("S"));
+        assertEquals(21, ((byte[][]) get("b_9")).length);
+        // 21 lines in a box of 20 scroll by one line at most.
+        key(DOWN);
+        key(DOWN);
+        assertEquals(1, i("V"));
+        key(SOFT_RIGHT);
+        until("the menu", () -> i("j") == 1, 2000);
+    }
+
+    @Test
+    public void d_soundTurnsOffAndOnAndIsSaved() throws Exception {
+        select(3);
+        key(FIRE);
+        assertFalse(bool("a_7"));
+        until("the sound-off label", () -> i("T") == 7, 2000);
+        Object settings = create("unnamed.a");
+        call(settings, "a");
+        assertEquals(0, ((int[]) get(settings, "a_4"))[0]);
+        key(FIRE);
+        assertTrue(bool("a_7"));
+        until("the sound-on label", () -> i("T") == 3, 2000);
+        settings = create("unnamed.a");
+        call(settings, "a");
+        assertEquals(1, ((int[]) get(settings, "a_4"))[0]);
+    }
+
+    @Test
+    public void e_levelListMovesStartsUnlockedLevelsOnlyAndGoesBack() throws Exception {
+        select(0);
+        key(FIRE);
+        until("the level list", () -> i("j") == 113, 2000);
+        assertEquals(0, i("w"));
+        key(UP);
+        assertEquals(0, i("X"));
+        key(DOWN);
+        assertEquals(1, i("X"));
+        // Level 1 is locked: neither fire nor the left soft key starts it.
+        key(FIRE);
+        key(SOFT_LEFT);
+        assertEquals(113, i("j"));
+        key(SOFT_RIGHT);
+        until("the menu", () -> i("j") == 1, 2000);
+        key(FIRE);
+        until("the level list", () -> i("j") == 113, 2000);
+        key(UP);
+        key(SOFT_LEFT);
+        until("the intro", () -> i("j") == 111, 5000);
+        assertEquals(0, i("n"));
+        assertTrue(((String[]) get("a_6"))[10].startsWith("Уровень 1."));
+        // The intro leads into the race, whose pause opens the menu again.
+        key(SOFT_RIGHT);
+        until("the race", () -> i("j") == 102 || i("j") == 112, 2000);
+        toRace();
+        key(SOFT_RIGHT);
+        until("the menu", () -> i("j") == 1, 2000);
+    }
+
+    @Test
+    public void f_hostPauseStopsTheGameThreadAndResumeRestoresTheState() throws Exception {
+        Thread before = (Thread) get("a_8");
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        before.join(2000);
+        assertFalse(before.isAlive());
+        assertEquals(1, i("k"));
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        until("the menu again", () -> i("j") == 1, 2000);
+        assertTrue(((Thread) get("a_8")).isAlive());
+        key(RIGHT);
+        until("the menu moves", () -> i("o") != 6 && i("aA") == 0, 2000);
+    }
+}
