@@ -68,9 +68,30 @@ public final class Emulator {
                 key(SOFT_RIGHT);
             }
 
-            set("aw", 200);
+            if (!bool("p_3")) {
+                set("aw", 200);
+            }
+
             return i("j") == 102 && bool("p_3");
         }, 20000);
+    }
+
+    /** Puts a lane car just ahead of the player, overlapping it by 4 px, so the next tick collides. */
+    public static void placeAhead(Object car) throws Exception {
+        set(car, "a_2", i("a_21.a_2"));
+        set(car, "c", i("a_21.a_2"));
+        set(car, "b", i("a_21.h") - i(car, "j") + 4);
+    }
+
+    /** After a won or lost run: waits for the player to leave the top, then presses fire. */
+    public static void fireAfterRun() throws Exception {
+        until("the run ends", () -> i("al") == 2, 8000);
+        until("the player leaves the top", () -> i("a_21.b") < 0, 8000);
+        key(FIRE);
+    }
+
+    public static int i(Object from, String path) throws Exception {
+        return ((Number) get(from, path)).intValue();
     }
 
     public static Field field(Class type, String name) throws NoSuchFieldException {
