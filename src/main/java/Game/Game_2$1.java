@@ -133,13 +133,24 @@ public class Game_2$1 {
 
     public final void b(Graphics graphics) {
         if (this == this.game.a_21 && this.game.h_4 > this.game.c_2) {
-            graphics.drawRGB(this.game.c_6, 0, 21, this.a_2 - 10, this.b + this.j - 10, 21, 21, true);
-            graphics.drawRGB(this.game.c_6, 0, 21, this.a_2 + this.i - 11, this.b + this.j - 10, 21, 21, true);
+            this.glow(graphics, this.game.c_6, 21, this.a_2 - 10, this.b + this.j - 10);
+            this.glow(graphics, this.game.c_6, 21, this.a_2 + this.i - 11, this.b + this.j - 10);
         }
 
         if (this.game.n_3) {
-            graphics.drawRGB(this.game.d_6, 0, 25, this.a_2 - 12, this.b - 12, 25, 25, true);
-            graphics.drawRGB(this.game.d_6, 0, 25, this.a_2 + this.i - 13, this.b - 12, 25, 25, true);
+            this.glow(graphics, this.game.d_6, 25, this.a_2 - 12, this.b - 12);
+            this.glow(graphics, this.game.d_6, 25, this.a_2 + this.i - 13, this.b - 12);
+        }
+    }
+
+    /** Draws the part of a square ARGB sprite that lies on the screen; drawRGB takes no more. */
+    private void glow(Graphics graphics, int[] sprite, int size, int x, int y) {
+        int left = Math.max(0, -x);
+        int top = Math.max(0, -y);
+        int width = Math.min(size, 240 - x) - left;
+        int height = Math.min(size, 320 - y) - top;
+        if (width > 0 && height > 0) {
+            graphics.drawRGB(sprite, top * size + left, size, x + left, y + top, width, height, true);
         }
     }
 

@@ -1,5 +1,6 @@
 package Game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -51,9 +52,16 @@ public final class Emulator {
 
         key(FIRE);
         until("the level list", () -> i("j") == 113, 2000);
+        // The cursor stays where it was left; it stops at the top.
+        for (int idx = 0; idx < 6; ++idx) {
+            key(UP);
+        }
+
         for (int idx = 0; idx < level; ++idx) {
             key(DOWN);
         }
+
+        assertEquals(level, i("X"));
 
         key(FIRE);
         until("the intro", () -> i("j") == 111, 5000);
@@ -126,7 +134,11 @@ public final class Emulator {
     }
 
     public static boolean bool(String path) throws Exception {
-        return (Boolean) get(path);
+        return bool(game, path);
+    }
+
+    public static boolean bool(Object from, String path) throws Exception {
+        return (Boolean) get(from, path);
     }
 
     public static void set(Object on, String path, Object value) throws Exception {
