@@ -84,6 +84,28 @@ public final class Emulator {
         }, 20000);
     }
 
+    /** Waits during the race, closing the script's dialogs as they open. */
+    public static void race(String what, Callable<Boolean> condition, long ms) throws Exception {
+        until(what, () -> {
+            if (i("j") == 112) {
+                key(SOFT_RIGHT);
+            }
+
+            return condition.call();
+        }, ms);
+    }
+
+    /** Shifts up or down to the gear. */
+    public static void shiftTo(int gear) throws Exception {
+        race("gear " + gear, () -> {
+            if (i("a_21.d") != gear && i("j") == 102) {
+                key(i("a_21.d") < gear ? UP : DOWN);
+            }
+
+            return i("a_21.d") == gear;
+        }, 5000);
+    }
+
     /** Puts a lane car just ahead of the player, overlapping it by 4 px, so the next tick collides. */
     public static void placeAhead(Object car) throws Exception {
         set(car, "a_2", i("a_21.a_2"));

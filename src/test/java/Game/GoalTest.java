@@ -33,12 +33,6 @@ public class GoalTest {
         }
     }
 
-    private static void topGear() throws Exception {
-        while (i("a_21.d") < 5) {
-            key(UP);
-        }
-    }
-
     private static void nextLevel(int level) throws Exception {
         fireAfterRun();
         until("the next intro", () -> i("j") == 111, 5000);
@@ -50,7 +44,7 @@ public class GoalTest {
     @Test
     public void level0_distanceBeforeTheClock() throws Exception {
         toRace();
-        topGear();
+        shiftTo(5);
         set("J", i("L") - 24);
         // Dialog 3 shows as an overlay while the car goes on.
         until("the closing overlay", () -> i("al") == 1, 2000);
@@ -65,9 +59,9 @@ public class GoalTest {
         // Between the lanes the player passes the traffic without touching it.
         set("a_21.a_2", 108);
         set("a_21.c", 108);
-        topGear();
+        shiftTo(5);
         set("J", i("M") + 1);
-        until("the marked car", () -> bool("k_3"), 15000);
+        race("the marked car", () -> bool("k_3"), 15000);
         until("the overlay", () -> i("C") == 4, 2000);
         Object marked = null;
         for (int lane = 0; lane < 2 && marked == null; ++lane) {
@@ -79,7 +73,7 @@ public class GoalTest {
             }
         }
 
-        topGear();
+        shiftTo(5);
         set(marked, "l", 10);
         set(marked, "a_3", 0L);
         set(marked, "o", -1);
@@ -93,7 +87,7 @@ public class GoalTest {
     public void level2_distanceOverPotholes() throws Exception {
         toRace();
         assertEquals(0, i("K"));
-        topGear();
+        shiftTo(5);
         until("a pothole", () -> ((Vector) get("f_6")).size() > 0, 10000);
         set("J", i("L") - 24);
         until("the end of the road", () -> i("al") > 0, 2000);
@@ -104,7 +98,7 @@ public class GoalTest {
     @Test
     public void level3_tenMarkedCars() throws Exception {
         toRace();
-        topGear();
+        shiftTo(5);
         set("R", 9);
         Object car = laneCar(0);
         set(car, "o", 2);
@@ -133,7 +127,7 @@ public class GoalTest {
     @Test
     public void level5_tenTargetTrucks() throws Exception {
         toRace();
-        topGear();
+        shiftTo(5);
         set("am", 9);
         Object car = laneCar(1);
         call(car, "a", 8, 1);
@@ -148,7 +142,7 @@ public class GoalTest {
     @Test
     public void level6_sevenMoneyTrucksThenTheOutroAndTheMenu() throws Exception {
         toRace();
-        topGear();
+        shiftTo(5);
         set("R", 1);
         set("Q", 6);
         Object car = laneCar(1);

@@ -57,16 +57,16 @@ public class LoseTest {
     public void c_theMarkedCarGetsAway() throws Exception {
         startLevel(1);
         toRace();
-        // Between the lanes and in first gear, the traffic passes the player.
+        // The marked car comes while the player passes the traffic, here between the lanes;
+        // in first gear the traffic passes the player in turn.
         set("a_21.a_2", 108);
         set("a_21.c", 108);
+        shiftTo(5);
         set("J", i("M") + 1);
-        until("the marked car", () -> bool("k_3"), 15000);
-        while (i("a_21.d") > 1) {
-            key(DOWN);
-        }
+        race("the marked car", () -> bool("k_3"), 15000);
+        shiftTo(1);
 
-        until("the marked car leaves by the bottom", () -> i("C") == 5, 30000);
+        race("the marked car leaves by the bottom", () -> i("C") == 5, 30000);
         failsWith(3);
     }
 

@@ -72,15 +72,13 @@ public class RaceTest {
         int clock = i("O") * 60 + i("P");
         int radar = i("ab");
         until("the clock ticks", () -> i("O") * 60 + i("P") < clock, 2500);
-        until("the radar moves", () -> i("ab") > radar, 15000);
+        race("the radar moves", () -> i("ab") > radar, 15000);
     }
 
     @Test
     public void d_collisionPushesAndDamagesBothCars() throws Exception {
-        until("no dialog", () -> i("j") == 102, 2000);
-        while (i("a_21.d") < 5) {
-            key(UP);
-        }
+        race("no dialog", () -> i("j") == 102, 5000);
+        shiftTo(5);
 
         set("a_21.a_3", 0L);
         Vector lane = ((Vector[]) get("a_22"))[0];
@@ -102,7 +100,7 @@ public class RaceTest {
 
     @Test
     public void e_fireMakesTheCarAheadAnswerAndMoveOver() throws Exception {
-        until("no dialog", () -> i("j") == 102, 15000);
+        race("no dialog", () -> i("j") == 102, 5000);
         Vector lane = ((Vector[]) get("a_22"))[0];
         int target = ((int[]) get("e_7"))[1];
         key(FIRE);
@@ -121,7 +119,7 @@ public class RaceTest {
 
     @Test
     public void f_pauseOpensTheMenuWithContinue() throws Exception {
-        until("no dialog", () -> i("j") == 102, 15000);
+        race("no dialog", () -> i("j") == 102, 5000);
         key(SOFT_RIGHT);
         until("the menu", () -> i("j") == 1, 2000);
         assertEquals(7, i("q"));
