@@ -2630,7 +2630,7 @@ public class Game_2 extends GameCanvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        if (keyCode == -7 || keyCode == 35) {
+        if (keyCode == -6 || keyCode == 42) {
             this.h_2 = false;
         }
 

@@ -96,15 +96,17 @@ public class MenuTest {
         assertEquals(0, i("X"));
         key(DOWN);
         assertEquals(1, i("X"));
-        // Level 1 is locked: neither fire nor the left soft key starts it.
+        // Level 1 is locked: neither fire nor the left soft key starts it, nor does a key
+        // released there carry over to the unlocked level 0.
         key(FIRE);
         key(SOFT_LEFT);
+        key(UP);
+        Thread.sleep(200);
         assertEquals(113, i("j"));
         key(SOFT_RIGHT);
         until("the menu", () -> i("j") == 1, 2000);
         key(FIRE);
         until("the level list", () -> i("j") == 113, 2000);
-        key(UP);
         key(SOFT_LEFT);
         until("the intro", () -> i("j") == 111, 5000);
         assertEquals(0, i("n"));
