@@ -106,6 +106,18 @@ public final class Emulator {
         }, 5000);
     }
 
+    /**
+     * Level 1: the marked car comes once the distance passes M, while the player passes the
+     * traffic, here in top gear between the lanes, where it touches no car.
+     */
+    public static void markedCarComes() throws Exception {
+        set("a_21.a_2", 108);
+        set("a_21.c", 108);
+        shiftTo(5);
+        set("J", i("M") + 1);
+        race("the marked car", () -> bool("k_3"), 15000);
+    }
+
     /** Puts a lane car just ahead of the player, overlapping it by 4 px, so the next tick collides. */
     public static void placeAhead(Object car) throws Exception {
         set(car, "a_2", i("a_21.a_2"));

@@ -56,12 +56,7 @@ public class GoalTest {
     @Test
     public void level1_wreckTheMarkedCar() throws Exception {
         toRace();
-        // Between the lanes the player passes the traffic without touching it.
-        set("a_21.a_2", 108);
-        set("a_21.c", 108);
-        shiftTo(5);
-        set("J", i("M") + 1);
-        race("the marked car", () -> bool("k_3"), 15000);
+        markedCarComes();
         until("the overlay", () -> i("C") == 4, 2000);
         Object marked = null;
         for (int lane = 0; lane < 2 && marked == null; ++lane) {

@@ -57,15 +57,9 @@ public class LoseTest {
     public void c_theMarkedCarGetsAway() throws Exception {
         startLevel(1);
         toRace();
-        // The marked car comes while the player passes the traffic, here between the lanes;
-        // in first gear the traffic passes the player in turn.
-        set("a_21.a_2", 108);
-        set("a_21.c", 108);
-        shiftTo(5);
-        set("J", i("M") + 1);
-        race("the marked car", () -> bool("k_3"), 15000);
+        markedCarComes();
+        // In first gear the traffic passes the player in turn, and the marked car with it.
         shiftTo(1);
-
         race("the marked car leaves by the bottom", () -> i("C") == 5, 30000);
         failsWith(3);
     }
