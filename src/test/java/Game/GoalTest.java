@@ -58,6 +58,11 @@ public class GoalTest {
         toRace();
         markedCarComes();
         until("the overlay", () -> i("C") == 4, 2000);
+        // The overlay shows for 3 s while the race goes on.
+        long shown = ((Number) get("a_4")).longValue() - ((Number) get("c_2")).longValue();
+        assertTrue(shown > 0 && shown <= 3000);
+        assertEquals(102, i("j"));
+        assertTrue(bool("p_3"));
         Object marked = null;
         for (int lane = 0; lane < 2 && marked == null; ++lane) {
             Vector cars = ((Vector[]) get("a_22"))[lane];
