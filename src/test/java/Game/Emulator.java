@@ -43,13 +43,18 @@ public final class Emulator {
         until("the menu", () -> i("j") == 1 && i("aA") == 0, 10000);
     }
 
-    /** From the menu: opens the level list, moves the cursor down to the level and starts it. */
-    public static void startLevel(int level) throws Exception {
-        while (i("o") != 0) {
+    /** Moves the menu to the item, waiting for each slide to settle before the next key. */
+    public static void select(int item) throws Exception {
+        until("the menu settles", () -> i("aA") == 0, 2000);
+        while (i("o") != item) {
             key(LEFT);
             until("the menu settles", () -> i("aA") == 0, 2000);
         }
+    }
 
+    /** From the menu: opens the level list, moves the cursor down to the level and starts it. */
+    public static void startLevel(int level) throws Exception {
+        select(0);
         key(FIRE);
         until("the level list", () -> i("j") == 113, 2000);
         // The cursor stays where it was left; it stops at the top.
@@ -82,6 +87,11 @@ public final class Emulator {
 
             return i("j") == 102 && bool("p_3");
         }, 20000);
+    }
+
+    /** How long (ms) the player stays in the air after a ramp; negative once it has landed. */
+    public static long airLeft() throws Exception {
+        return ((Number) get("a_21.c_2")).longValue() - ((Number) get("c_2")).longValue();
     }
 
     /** Waits during the race, closing the script's dialogs as they open. */

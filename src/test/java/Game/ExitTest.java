@@ -13,10 +13,7 @@ public class ExitTest {
         Thread thread = (Thread) get("a_8");
         // Sound off is saved only when the item is chosen; exit saves the rest.
         ((int[]) get("a_2.a_4"))[2] = 4;
-        while (i("o") != 5) {
-            key(LEFT);
-            until("the menu settles", () -> i("aA") == 0, 2000);
-        }
+        select(5);
 
         key(FIRE);
         thread.join(2000);

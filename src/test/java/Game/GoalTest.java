@@ -115,8 +115,8 @@ public class GoalTest {
         toRace();
         assertEquals(5, i("a_21.d"));
         assertEquals(1, i("az"));
-        until("the jump", () -> ((Number) get("a_21.c_2")).longValue() > ((Number) get("c_2")).longValue(), 5000);
-        until("the landing", () -> ((Number) get("a_21.c_2")).longValue() < ((Number) get("c_2")).longValue(), 5000);
+        until("the jump", () -> airLeft() > 0, 5000);
+        until("the landing", () -> airLeft() < 0, 5000);
         assertEquals(100, i("a_21.l"));
         set("J", i("L") - 24);
         until("the closing overlay", () -> i("al") == 1, 2000);
@@ -162,11 +162,7 @@ public class GoalTest {
         Object settings = create("unnamed.a");
         call(settings, "a");
         assertEquals(6, ((int[]) get(settings, "a_4"))[2]);
-        until("the menu settles", () -> i("aA") == 0, 2000);
-        while (i("o") != 0) {
-            key(LEFT);
-            until("the menu settles", () -> i("aA") == 0, 2000);
-        }
+        select(0);
 
         key(FIRE);
         until("the level list", () -> i("j") == 113, 2000);

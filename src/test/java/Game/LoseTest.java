@@ -68,7 +68,7 @@ public class LoseTest {
     public void d_aFallIntoABridgeGap() throws Exception {
         startLevel(4);
         toRace();
-        until("the landing", () -> ((Number) get("a_21.c_2")).longValue() < ((Number) get("c_2")).longValue(), 5000);
+        until("the landing", () -> airLeft() < 0, 5000);
         Object gap = create("Game.Game_2$4", game);
         set(gap, "c", 1);
         set(gap, "b", i("a_21.b"));

@@ -17,13 +17,6 @@ public class MenuTest {
         startToMenu();
     }
 
-    private static void select(int item) throws Exception {
-        while (i("o") != item) {
-            key(RIGHT);
-            until("the menu settles", () -> i("aA") == 0, 2000);
-        }
-    }
-
     @Test
     public void a_leftAndRightMoveThroughTheItemsSkippingItemTwoAndWrapping() throws Exception {
         int[] seen = new int[10];
