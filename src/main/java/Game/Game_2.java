@@ -714,10 +714,12 @@ public class Game_2 extends GameCanvas implements Runnable {
         // The level text goes into a_6[10], which h() shows.
         this.a("/res/levels/level" + (this.s + 1) + ".utf", 10, 1);
 
+        DataInputStream stream = null;
+
         try {
             this.a_19 = new byte[240];
             String path = "/res/levels/" + this.s + ".lvl";
-            DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+            stream = new DataInputStream(path.getClass().getResourceAsStream(path));
             // Each non-space byte is an event code, stored with the count of spaces preceding it.
             byte gap = 0;
             int count = 0;
@@ -736,10 +738,13 @@ public class Game_2 extends GameCanvas implements Runnable {
                     ++count;
                 }
             }
-
-            stream.close();
         } catch (Exception ex) {
             System.out.println("LoadLevel: " + ex);
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception ex) {
+            }
         }
 
         this.m();
@@ -942,6 +947,11 @@ public class Game_2 extends GameCanvas implements Runnable {
             }
         } catch (Exception ex) {
             System.out.println("Dialogs " + ex);
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -2017,8 +2027,8 @@ public class Game_2 extends GameCanvas implements Runnable {
                         // ad is player speed minus car speed. A car closing from below (ad < 0)
                         // that touches on side 3 or 4 is set just below the player, and the player
                         // takes its gear. A car being caught (ad > 0) on side 1 or 2 is set just
-                        // above, and the player drops to a gear under it. Both take 10 damage and
-                        // the screen flashes (m_3).
+                        // above, and the player drops to a gear under it (gear 0 behind a car in
+                        // gear 0). Both take 10 damage and the screen flashes (m_3).
                         if (this.ad < 0 && (this.a_21.a(car) == 4 || this.a_21.a(car) == 3)) {
                             this.a_21.d = car.d;
                             this.c = car.d * this.g;
@@ -2028,8 +2038,8 @@ public class Game_2 extends GameCanvas implements Runnable {
                         }
 
                         if (this.ad > 0 && (this.a_21.a(car) == 1 || this.a_21.a(car) == 2)) {
-                            this.a_21.d = car.d - 1;
-                            this.c = (car.d - 1) * 3;
+                            this.a_21.d = Math.max(car.d - 1, 0);
+                            this.c = this.a_21.d * 3;
                             car.b = car.h = this.a_21.h - car.j - 1;
                             this.m_3 = true;
                             this.a(car, 10, 10);
@@ -2351,7 +2361,8 @@ public class Game_2 extends GameCanvas implements Runnable {
             this.d_3 = false;
             this.e_4 = false;
         } else if (this.j == 150) {
-            this.b();
+            // The game thread's next tick runs b(), as when the 4 s run out.
+            this.f_2 = 0L;
             this.h_2 = false;
             this.i_2 = false;
             this.c_3 = false;

@@ -96,6 +96,14 @@ public class RaceTest {
         // The player drops to a gear under the car's, and the car is set just above it.
         assertEquals(i(car, "d") - 1, i("a_21.d"));
         assertTrue(i(car, "b") + i(car, "j") < i("a_21.h"));
+        // Behind a car in gear 0 there is no gear under it: the player drops to gear 0.
+        set(car, "d", 0);
+        set("a_21.d", 5);
+        placeAhead(car);
+        race("the second crash", () -> i("a_21.d") != 5, 2000);
+        assertEquals(0, i("a_21.d"));
+        int distance = i("J");
+        race("the race goes on", () -> i("J") > distance, 2000);
     }
 
     @Test
