@@ -956,6 +956,8 @@ public class Game_2 extends GameCanvas implements Runnable {
     }
 
     public final void n() {
+        // A new run drops the menu's "continue" item that a paused run added.
+        this.q = 6;
         this.az = 0;
         this.al = 0;
         this.r = 0;

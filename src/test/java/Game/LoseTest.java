@@ -35,9 +35,15 @@ public class LoseTest {
     public void a_theClockRunsOut() throws Exception {
         startLevel(0);
         toRace();
+        // A run paused and then left for a new one has nothing to continue once the new one fails.
+        key(SOFT_RIGHT);
+        until("the menu", () -> i("j") == 1, 2000);
+        startLevel(0);
+        toRace();
         set("O", 0);
         set("P", 2);
         failsWith(2);
+        assertEquals(6, i("q"));
     }
 
     @Test
