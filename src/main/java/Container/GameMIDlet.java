@@ -16,22 +16,22 @@ public class GameMIDlet extends MIDlet {
         if (this.game == null) {
             new Game_2(this);
             Display.getDisplay(this).setCurrent(this.game);
-            this.game.e();
+            this.game.start();
         } else {
-            // Resumes after pauseApp(): state 104 makes run() restore the state that C() saved.
-            this.game.j = 104;
-            this.game.j_3 = false;
-            this.game.a_8 = new Thread(this.game);
-            this.game.a_8.start();
+            // Resumes after pauseApp(): state 104 makes run() restore the state that pause() saved.
+            this.game.state = 104;
+            this.game.stopped = false;
+            this.game.thread = new Thread(this.game);
+            this.game.thread.start();
         }
     }
 
     protected void pauseApp() {
-        this.game.C();
+        this.game.pause();
     }
 
     protected void destroyApp(boolean unconditional) {
-        this.game.f();
+        this.game.stop();
     }
 
     public void quit() {

@@ -36,19 +36,19 @@ public final class Emulator {
     /** Starts the MIDlet and skips the splash screens with a key, up to the main menu. */
     public static void startToMenu() throws Exception {
         start();
-        until("the logo", () -> i("j") == 110, 5000);
+        until("the logo", () -> i("state") == 110, 5000);
         key(FIRE);
-        until("the second splash", () -> i("j") == 150, 2000);
+        until("the second splash", () -> i("state") == 150, 2000);
         key(FIRE);
-        until("the menu", () -> i("j") == 1 && i("aA") == 0, 10000);
+        until("the menu", () -> i("state") == 1 && i("menuSlide") == 0, 10000);
     }
 
     /** Moves the menu to the item, waiting for each slide to settle before the next key. */
     public static void select(int item) throws Exception {
-        until("the menu settles", () -> i("aA") == 0, 2000);
-        while (i("o") != item) {
+        until("the menu settles", () -> i("menuSlide") == 0, 2000);
+        while (i("menuItem") != item) {
             key(LEFT);
-            until("the menu settles", () -> i("aA") == 0, 2000);
+            until("the menu settles", () -> i("menuSlide") == 0, 2000);
         }
     }
 
@@ -56,7 +56,7 @@ public final class Emulator {
     public static void startLevel(int level) throws Exception {
         select(0);
         key(FIRE);
-        until("the level list", () -> i("j") == 113, 2000);
+        until("the level list", () -> i("state") == 113, 2000);
         // The cursor stays where it was left; it stops at the top.
         for (int idx = 0; idx < 6; ++idx) {
             key(UP);
@@ -66,38 +66,38 @@ public final class Emulator {
             key(DOWN);
         }
 
-        assertEquals(level, i("X"));
+        assertEquals(level, i("levelCursor"));
 
         key(FIRE);
-        until("the intro", () -> i("j") == 111, 5000);
+        until("the intro", () -> i("state") == 111, 5000);
         key(SOFT_RIGHT);
-        until("the race", () -> i("j") == 102 || i("j") == 112, 2000);
+        until("the race", () -> i("state") == 102 || i("state") == 112, 2000);
     }
 
     /** Closes every script dialog until the script turns the race on. */
     public static void toRace() throws Exception {
         until("the race is on", () -> {
-            if (i("j") == 112) {
+            if (i("state") == 112) {
                 key(SOFT_RIGHT);
             }
 
-            if (!bool("p_3")) {
-                set("aw", 200);
+            if (!bool("raceOn")) {
+                set("scriptRows", 200);
             }
 
-            return i("j") == 102 && bool("p_3");
+            return i("state") == 102 && bool("raceOn");
         }, 20000);
     }
 
     /** How long (ms) the player stays in the air after a ramp; negative once it has landed. */
     public static long airLeft() throws Exception {
-        return ((Number) get("a_21.c_2")).longValue() - ((Number) get("c_2")).longValue();
+        return ((Number) get("player.airUntil")).longValue() - ((Number) get("now")).longValue();
     }
 
     /** Waits during the race, closing the script's dialogs as they open. */
     public static void race(String what, Callable<Boolean> condition, long ms) throws Exception {
         until(what, () -> {
-            if (i("j") == 112) {
+            if (i("state") == 112) {
                 key(SOFT_RIGHT);
             }
 
@@ -108,37 +108,37 @@ public final class Emulator {
     /** Shifts up or down to the gear. */
     public static void shiftTo(int gear) throws Exception {
         race("gear " + gear, () -> {
-            if (i("a_21.d") != gear && i("j") == 102) {
-                key(i("a_21.d") < gear ? UP : DOWN);
+            if (i("player.gear") != gear && i("state") == 102) {
+                key(i("player.gear") < gear ? UP : DOWN);
             }
 
-            return i("a_21.d") == gear;
+            return i("player.gear") == gear;
         }, 5000);
     }
 
     /**
-     * Level 1: the marked car comes once the distance passes M, while the player passes the
-     * traffic, here in top gear between the lanes, where it touches no car.
+     * Level 1: the marked car comes once the distance passes markedCarDistance, while the player
+     * passes the traffic, here in top gear between the lanes, where it touches no car.
      */
     public static void markedCarComes() throws Exception {
-        set("a_21.a_2", 108);
-        set("a_21.c", 108);
+        set("player.x", 108);
+        set("player.targetX", 108);
         shiftTo(5);
-        set("J", i("M") + 1);
-        race("the marked car", () -> bool("k_3"), 15000);
+        set("distance", i("markedCarDistance") + 1);
+        race("the marked car", () -> bool("markedCarCame"), 15000);
     }
 
     /** Puts a lane car just ahead of the player, overlapping it by 4 px, so the next tick collides. */
     public static void placeAhead(Object car) throws Exception {
-        set(car, "a_2", i("a_21.a_2"));
-        set(car, "c", i("a_21.a_2"));
-        set(car, "b", i("a_21.h") - i(car, "j") + 4);
+        set(car, "x", i("player.x"));
+        set(car, "targetX", i("player.x"));
+        set(car, "y", i("player.boxY") - i(car, "height") + 4);
     }
 
     /** After a won or lost run: waits for the player to leave the top, then presses fire. */
     public static void fireAfterRun() throws Exception {
-        until("the run ends", () -> i("al") == 2, 8000);
-        until("the player leaves the top", () -> i("a_21.b") < 0, 8000);
+        until("the run ends", () -> i("runState") == 2, 8000);
+        until("the player leaves the top", () -> i("player.y") < 0, 8000);
         key(FIRE);
     }
 
@@ -160,7 +160,7 @@ public final class Emulator {
         throw new NoSuchFieldException(name);
     }
 
-    /** Reads a dotted path of fields, such as "a_21.b", from the object. */
+    /** Reads a dotted path of fields, such as "player.y", from the object. */
     public static Object get(Object from, String path) throws Exception {
         for (String name : path.split("\\.")) {
             from = field(from.getClass(), name).get(from);

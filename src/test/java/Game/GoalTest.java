@@ -24,10 +24,10 @@ public class GoalTest {
 
     /** A plain car of the lane, whose gear is below the player's top gear. */
     private static Object laneCar(int lane) throws Exception {
-        Vector cars = ((Vector[]) get("a_22"))[lane];
+        Vector cars = ((Vector[]) get("lanes"))[lane];
         for (int idx = 0; ; ++idx) {
             Object car = cars.elementAt(idx);
-            if (i(car, "o") == -1 && !bool(car, "b_3") && i(car, "d") < 5) {
+            if (i(car, "mark") == -1 && !bool(car, "marked") && i(car, "gear") < 5) {
                 return car;
             }
         }
@@ -35,9 +35,9 @@ public class GoalTest {
 
     private static void nextLevel(int level) throws Exception {
         fireAfterRun();
-        until("the next intro", () -> i("j") == 111, 5000);
-        assertEquals(level, i("n"));
-        assertTrue(((String[]) get("a_6"))[10].startsWith("Уровень " + (level + 1) + "."));
+        until("the next intro", () -> i("state") == 111, 5000);
+        assertEquals(level, i("level"));
+        assertTrue(((String[]) get("texts"))[10].startsWith("Уровень " + (level + 1) + "."));
         key(SOFT_RIGHT);
     }
 
@@ -45,11 +45,11 @@ public class GoalTest {
     public void level0_distanceBeforeTheClock() throws Exception {
         toRace();
         shiftTo(5);
-        set("J", i("L") - 24);
+        set("distance", i("goalDistance") - 24);
         // Dialog 3 shows as an overlay while the car goes on.
-        until("the closing overlay", () -> i("al") == 1, 2000);
-        assertEquals(3, i("C"));
-        assertEquals(102, i("j"));
+        until("the closing overlay", () -> i("runState") == 1, 2000);
+        assertEquals(3, i("dialog"));
+        assertEquals(102, i("state"));
         nextLevel(1);
     }
 
@@ -57,41 +57,41 @@ public class GoalTest {
     public void level1_wreckTheMarkedCar() throws Exception {
         toRace();
         markedCarComes();
-        until("the overlay", () -> i("C") == 4, 2000);
+        until("the overlay", () -> i("dialog") == 4, 2000);
         // The overlay shows for 3 s while the race goes on.
-        long shown = ((Number) get("a_4")).longValue() - ((Number) get("c_2")).longValue();
+        long shown = ((Number) get("overlayUntil")).longValue() - ((Number) get("now")).longValue();
         assertTrue(shown > 0 && shown <= 3000);
-        assertEquals(102, i("j"));
-        assertTrue(bool("p_3"));
+        assertEquals(102, i("state"));
+        assertTrue(bool("raceOn"));
         Object marked = null;
         for (int lane = 0; lane < 2 && marked == null; ++lane) {
-            Vector cars = ((Vector[]) get("a_22"))[lane];
+            Vector cars = ((Vector[]) get("lanes"))[lane];
             for (int idx = 0; idx < cars.size(); ++idx) {
-                if (bool(cars.elementAt(idx), "b_3")) {
+                if (bool(cars.elementAt(idx), "marked")) {
                     marked = cars.elementAt(idx);
                 }
             }
         }
 
         shiftTo(5);
-        set(marked, "l", 10);
-        set(marked, "a_3", 0L);
-        set(marked, "o", -1);
+        set(marked, "health", 10);
+        set(marked, "safeUntil", 0L);
+        set(marked, "mark", -1);
         placeAhead(marked);
-        until("the marked car is wrecked", () -> i("am") == 1, 3000);
-        assertEquals(6, i("C"));
+        until("the marked car is wrecked", () -> i("wrecks") == 1, 3000);
+        assertEquals(6, i("dialog"));
         nextLevel(2);
     }
 
     @Test
     public void level2_distanceOverPotholes() throws Exception {
         toRace();
-        assertEquals(0, i("K"));
+        assertEquals(0, i("laneCount"));
         shiftTo(5);
-        until("a pothole", () -> ((Vector) get("f_6")).size() > 0, 10000);
-        set("J", i("L") - 24);
-        until("the end of the road", () -> i("al") > 0, 2000);
-        assertEquals(0, ((Vector) get("f_6")).size());
+        until("a pothole", () -> ((Vector) get("roadObjects")).size() > 0, 10000);
+        set("distance", i("goalDistance") - 24);
+        until("the end of the road", () -> i("runState") > 0, 2000);
+        assertEquals(0, ((Vector) get("roadObjects")).size());
         nextLevel(3);
     }
 
@@ -99,13 +99,13 @@ public class GoalTest {
     public void level3_tenMarkedCars() throws Exception {
         toRace();
         shiftTo(5);
-        set("R", 9);
+        set("markedRams", 9);
         Object car = laneCar(0);
-        set(car, "o", 2);
+        set(car, "mark", 2);
         placeAhead(car);
-        until("the tenth car", () -> i("R") == 10, 3000);
-        until("the closing overlay", () -> i("al") == 1, 2000);
-        assertEquals(6, i("C"));
+        until("the tenth car", () -> i("markedRams") == 10, 3000);
+        until("the closing overlay", () -> i("runState") == 1, 2000);
+        assertEquals(6, i("dialog"));
         nextLevel(4);
     }
 
@@ -113,14 +113,14 @@ public class GoalTest {
     public void level4_distanceOverGapsJumpingFromRamps() throws Exception {
         // The script forces a gap with a ramp under the player and top gear before it hands over.
         toRace();
-        assertEquals(5, i("a_21.d"));
-        assertEquals(1, i("az"));
+        assertEquals(5, i("player.gear"));
+        assertEquals(1, i("fullThrottle"));
         until("the jump", () -> airLeft() > 0, 5000);
         until("the landing", () -> airLeft() < 0, 5000);
-        assertEquals(100, i("a_21.l"));
-        set("J", i("L") - 24);
-        until("the closing overlay", () -> i("al") == 1, 2000);
-        assertEquals(2, i("C"));
+        assertEquals(100, i("player.health"));
+        set("distance", i("goalDistance") - 24);
+        until("the closing overlay", () -> i("runState") == 1, 2000);
+        assertEquals(2, i("dialog"));
         nextLevel(5);
     }
 
@@ -128,14 +128,14 @@ public class GoalTest {
     public void level5_tenTargetTrucks() throws Exception {
         toRace();
         shiftTo(5);
-        set("am", 9);
+        set("wrecks", 9);
         Object car = laneCar(1);
-        call(car, "a", 8, 1);
-        call(car, "a");
-        assertEquals(3, i(car, "o"));
-        set(car, "l", 10);
+        call(car, "setType", 8, 1);
+        call(car, "rollMark");
+        assertEquals(3, i(car, "mark"));
+        set(car, "health", 10);
         placeAhead(car);
-        until("the tenth truck", () -> i("am") == 10, 3000);
+        until("the tenth truck", () -> i("wrecks") == 10, 3000);
         nextLevel(6);
     }
 
@@ -143,29 +143,29 @@ public class GoalTest {
     public void level6_sevenMoneyTrucksThenTheOutroAndTheMenu() throws Exception {
         toRace();
         shiftTo(5);
-        set("R", 1);
-        set("Q", 6);
+        set("markedRams", 1);
+        set("moneyTruckRams", 6);
         Object car = laneCar(1);
-        call(car, "a", 32, 1);
+        call(car, "setType", 32, 1);
         placeAhead(car);
-        until("the seventh truck", () -> i("Q") == 7, 3000);
-        assertEquals(0, i("R"));
+        until("the seventh truck", () -> i("moneyTruckRams") == 7, 3000);
+        assertEquals(0, i("markedRams"));
         fireAfterRun();
-        until("the outro", () -> i("j") == 111, 5000);
-        assertTrue(((String[]) get("a_6"))[11].startsWith("Конец."));
+        until("the outro", () -> i("state") == 111, 5000);
+        assertTrue(((String[]) get("texts"))[11].startsWith("Конец."));
         key(SOFT_RIGHT);
-        until("the menu", () -> i("j") == 1, 2000);
+        until("the menu", () -> i("state") == 1, 2000);
     }
 
     @Test
     public void progress_levelsReachedStayUnlockedAfterANewStart() throws Exception {
-        Object settings = create("unnamed.a");
-        call(settings, "a");
-        assertEquals(6, ((int[]) get(settings, "a_4"))[2]);
+        Object settings = create("unnamed.Settings");
+        call(settings, "load");
+        assertEquals(6, ((int[]) get(settings, "values"))[2]);
         select(0);
 
         key(FIRE);
-        until("the level list", () -> i("j") == 113, 2000);
-        assertEquals(6, i("w"));
+        until("the level list", () -> i("state") == 113, 2000);
+        assertEquals(6, i("levelReached"));
     }
 }

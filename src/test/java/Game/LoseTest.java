@@ -18,17 +18,17 @@ public class LoseTest {
     @BeforeClass
     public static void toMenu() throws Exception {
         startToMenu();
-        ((int[]) get("a_2.a_4"))[2] = 6;
-        reasons = (String[]) field(game.getClass().getClassLoader().loadClass("unnamed.b"), "a").get(null);
+        ((int[]) get("settings.values"))[2] = 6;
+        reasons = (String[]) field(game.getClass().getClassLoader().loadClass("unnamed.Strings"), "messages").get(null);
     }
 
     private static void failsWith(int reason) throws Exception {
-        until("the run ends", () -> i("al") == 2, 8000);
-        assertTrue(bool("o_3") || i("a_21.l") == 0);
-        assertEquals(reasons[reason], get("e_9"));
+        until("the run ends", () -> i("runState") == 2, 8000);
+        assertTrue(bool("failed") || i("player.health") == 0);
+        assertEquals(reasons[reason], get("failReason"));
         key(FIRE);
-        until("the menu", () -> i("j") == 1, 2000);
-        until("the menu settles", () -> i("aA") == 0, 2000);
+        until("the menu", () -> i("state") == 1, 2000);
+        until("the menu settles", () -> i("menuSlide") == 0, 2000);
     }
 
     @Test
@@ -37,25 +37,25 @@ public class LoseTest {
         toRace();
         // A run paused and then left for a new one has nothing to continue once the new one fails.
         key(SOFT_RIGHT);
-        until("the menu", () -> i("j") == 1, 2000);
+        until("the menu", () -> i("state") == 1, 2000);
         startLevel(0);
         toRace();
-        set("O", 0);
-        set("P", 2);
+        set("minutes", 0);
+        set("seconds", 2);
         failsWith(2);
-        assertEquals(6, i("q"));
+        assertEquals(6, i("menuItems"));
     }
 
     @Test
     public void b_theCarIsWreckedOnPotholes() throws Exception {
         startLevel(2);
         toRace();
-        set("a_21.l", 10);
-        set("a_21.a_3", 0L);
-        Object pothole = create("Game.Game_2$4", game);
-        set(pothole, "a", i("a_21.a_2"));
-        set(pothole, "b", i("a_21.b"));
-        ((Vector) get("f_6")).addElement(pothole);
+        set("player.health", 10);
+        set("player.safeUntil", 0L);
+        Object pothole = create("Game.RoadObject", game);
+        set(pothole, "x", i("player.x"));
+        set(pothole, "y", i("player.y"));
+        ((Vector) get("roadObjects")).addElement(pothole);
         failsWith(4);
     }
 
@@ -66,7 +66,7 @@ public class LoseTest {
         markedCarComes();
         // In first gear the traffic passes the player in turn, and the marked car with it.
         shiftTo(1);
-        race("the marked car leaves by the bottom", () -> i("C") == 5, 30000);
+        race("the marked car leaves by the bottom", () -> i("dialog") == 5, 30000);
         failsWith(3);
     }
 
@@ -75,10 +75,10 @@ public class LoseTest {
         startLevel(4);
         toRace();
         until("the landing", () -> airLeft() < 0, 5000);
-        Object gap = create("Game.Game_2$4", game);
-        set(gap, "c", 1);
-        set(gap, "b", i("a_21.b"));
-        ((Vector) get("f_6")).addElement(gap);
+        Object gap = create("Game.RoadObject", game);
+        set(gap, "kind", 1);
+        set(gap, "y", i("player.y"));
+        ((Vector) get("roadObjects")).addElement(gap);
         failsWith(4);
     }
 }

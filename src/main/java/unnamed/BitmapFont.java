@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Image;
 /**
  * Bitmap font: a strip of fixed-width glyphs in the order of the alphabet below.
  */
-public class e {
+public class BitmapFont {
     private static final String ALPHABET = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`"
             + "abcdefghijklmnopqrstuvwxyz{|}~АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдеёжзийклмнопрстуфхцчшщъыьэюя";
     private static Graphics graphics;
     private Image strip;
     private int glyphWidth = 6;
 
-    public final void a(String name) {
+    public final void load(String name) {
         try {
             this.strip = Image.createImage("/res/" + name + ".png");
             this.glyphWidth = this.strip.getWidth() / ALPHABET.length();
@@ -26,19 +26,19 @@ public class e {
         }
     }
 
-    public static void a(Graphics g) {
+    public static void setGraphics(Graphics g) {
         graphics = g;
     }
 
-    public static DataInputStream a(InputStream stream) {
+    public static DataInputStream open(InputStream stream) {
         return new DataInputStream(stream);
     }
 
-    public final int a() {
+    public final int height() {
         return 10;
     }
 
-    public final byte[] a_3(String line) {
+    public final byte[] glyphs(String line) {
         byte[] glyphs = new byte[line.length()];
         for (int idx = 0; idx < glyphs.length; ++idx) {
             int glyph = ALPHABET.indexOf(line.charAt(idx));
@@ -48,11 +48,11 @@ public class e {
         return glyphs;
     }
 
-    public final void a(String line, int x, int y, int anchor) {
-        this.a(this.a_3(line), x, y, anchor);
+    public final void draw(String line, int x, int y, int anchor) {
+        this.draw(this.glyphs(line), x, y, anchor);
     }
 
-    public final void a(byte[] line, int x, int y, int anchor) {
+    public final void draw(byte[] line, int x, int y, int anchor) {
         int width = line.length * this.glyphWidth;
         if ((anchor & Graphics.HCENTER) != 0) {
             x -= width / 2;
@@ -61,7 +61,7 @@ public class e {
         }
 
         if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
-            y -= this.a();
+            y -= this.height();
         }
 
         int clipX = graphics.getClipX();
@@ -70,14 +70,14 @@ public class e {
         int clipHeight = graphics.getClipHeight();
         for (int idx = 0; idx < line.length; ++idx) {
             int left = x + idx * this.glyphWidth;
-            graphics.setClip(left, y, this.glyphWidth, this.a());
+            graphics.setClip(left, y, this.glyphWidth, this.height());
             graphics.drawImage(this.strip, left - (line[idx] & 0xff) * this.glyphWidth, y, 0);
         }
 
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public final byte[][] a_4(String text, int width) {
+    public final byte[][] wrap(String text, int width) {
         Vector lines = new Vector();
         int perLine = width / this.glyphWidth;
         int start = 0;
@@ -105,18 +105,18 @@ public class e {
 
         byte[][] result = new byte[lines.size()][];
         for (int idx = 0; idx < result.length; ++idx) {
-            result[idx] = this.a_3((String) lines.elementAt(idx));
+            result[idx] = this.glyphs((String) lines.elementAt(idx));
         }
 
         return result;
     }
 
-    public final void a(byte[][] lines, int x, int y, int height, int offset, int anchor, boolean clip) {
+    public final void drawLines(byte[][] lines, int x, int y, int height, int offset, int anchor, boolean clip) {
         int across = anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT);
         for (int idx = 0; idx < lines.length; ++idx) {
-            int top = y + offset + idx * this.a();
-            if (!clip || (top >= y && top + this.a() <= y + height)) {
-                this.a(lines[idx], x, top, across | Graphics.TOP);
+            int top = y + offset + idx * this.height();
+            if (!clip || (top >= y && top + this.height() <= y + height)) {
+                this.draw(lines[idx], x, top, across | Graphics.TOP);
             }
         }
     }

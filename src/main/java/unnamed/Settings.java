@@ -7,19 +7,19 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
-public class a {
+public class Settings {
     /**
      * [0] sound, 1 on or 0 off; [1] not read; [2] the highest level reached.
      */
-    public int[] a_4 = {1, 0, 0};
+    public int[] values = {1, 0, 0};
 
-    public final void a() {
+    public final void load() {
         try {
             RecordStore store = RecordStore.openRecordStore("settings", true);
             if (store.getNumRecords() > 0) {
                 DataInputStream stream = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                for (int idx = 0; idx < this.a_4.length; ++idx) {
-                    this.a_4[idx] = stream.readInt();
+                for (int idx = 0; idx < this.values.length; ++idx) {
+                    this.values[idx] = stream.readInt();
                 }
             }
 
@@ -29,12 +29,12 @@ public class a {
         }
     }
 
-    public final void b() {
+    public final void save() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(bytes);
-            for (int idx = 0; idx < this.a_4.length; ++idx) {
-                stream.writeInt(this.a_4[idx]);
+            for (int idx = 0; idx < this.values.length; ++idx) {
+                stream.writeInt(this.values[idx]);
             }
 
             byte[] record = bytes.toByteArray();
