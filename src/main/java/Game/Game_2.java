@@ -227,8 +227,6 @@ public class Game_2 extends GameCanvas implements Runnable {
 
     public Game_2(GameMIDlet midlet) {
         super(false);
-        int[] unusedTableA = {2, 13, 11, 10, 20, 7, 29, 4, 38, 1};
-        int[] unusedTableB = {6, 5, 6, 8, 6, 11, 6, 14, 6, 17};
         this.steerStep = 4;
         this.roadLeft = 30;
         this.roadRight = 117;
@@ -305,8 +303,6 @@ public class Game_2 extends GameCanvas implements Runnable {
         for (int lane = 0; lane < 3; ++lane) {
             this.lanes[lane] = new Vector();
         }
-
-        this.setFullScreenMode(true);
     }
 
     public final void render() {
@@ -603,7 +599,6 @@ public class Game_2 extends GameCanvas implements Runnable {
             this.font.draw("-", 235, this.scrollMark * this.scrollMarkStep / 100, 17);
         }
 
-        graphics.setColor(65280);
         graphics.setColor(15239683);
         graphics.setClip(3, 3, 34, 34);
         // Clip to the 34x34 box, then shift the strip left by 34*speaker so that frame speaker shows;
@@ -730,8 +725,8 @@ public class Game_2 extends GameCanvas implements Runnable {
             // of stream, or when a 121st code would overrun the 240-byte table, and the catch
             // below keeps what was read. Entries are (code, gap) pairs, so at most 120 codes fit.
             while (count != 10000) {
-                byte code;
-                if ((code = stream.readByte()) == 32) {
+                byte code = stream.readByte();
+                if (code == 32) {
                     ++gap;
                 } else {
                     this.script[count * 2] = code;
@@ -926,8 +921,8 @@ public class Game_2 extends GameCanvas implements Runnable {
             // Reads until end of stream; entries are stored as (text, tag line) pairs.
             while (true) {
                 String text = pending;
-                String line;
-                if ((line = stream.readUTF()).startsWith("// - DIALOG")) {
+                String line = stream.readUTF();
+                if (line.startsWith("// - DIALOG")) {
                     ++this.lastDialog;
                 }
 
@@ -966,7 +961,6 @@ public class Game_2 extends GameCanvas implements Runnable {
         this.failed = false;
         this.laneCount = 0;
         this.scriptPos = 0;
-        System.currentTimeMillis();
         this.distance = 0;
         this.roadY = 0;
         this.Z = 0;
@@ -997,8 +991,8 @@ public class Game_2 extends GameCanvas implements Runnable {
         int nearestLane = 0;
 
         for (int lane = 0; lane < this.laneCount; ++lane) {
-            int diff;
-            if ((diff = this.laneX[lane] - this.player.centreX) < 0) {
+            int diff = this.laneX[lane] - this.player.centreX;
+            if (diff < 0) {
                 diff = -diff;
             }
 
@@ -1040,9 +1034,6 @@ public class Game_2 extends GameCanvas implements Runnable {
         }
 
         car.y = posY;
-        if (this.level == 3) {
-        }
-
         car.randomType(lane);
         car.lane = lane;
         car.toLane();
@@ -1105,7 +1096,6 @@ public class Game_2 extends GameCanvas implements Runnable {
 
                 this.raining = true;
                 this.terrain = 2;
-                this.raining = true;
                 this.markedCarDistance = 10000000;
                 this.clockOn = true;
                 this.minutes = 10;
@@ -1186,9 +1176,6 @@ public class Game_2 extends GameCanvas implements Runnable {
 
             for (int count = 0; count < 5; ++count) {
                 Car car = new Car(this, 0, posY, 30);
-                if (this.level == 3) {
-                }
-
                 car.randomType(lane);
                 car.lane = lane;
                 car.toLane();
@@ -1202,9 +1189,6 @@ public class Game_2 extends GameCanvas implements Runnable {
 
             for (int count = 0; count < 5; ++count) {
                 Car car = new Car(this, 0, posY, 30);
-                if (this.level == 3) {
-                }
-
                 car.randomType(lane);
                 car.lane = lane;
                 car.toLane();
@@ -1363,8 +1347,6 @@ public class Game_2 extends GameCanvas implements Runnable {
             case 1:
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setFont(this.systemFont);
-                graphics.setColor(0);
-                graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.drawImage(this.splashImage, 0, 0, 0);
@@ -1560,8 +1542,8 @@ public class Game_2 extends GameCanvas implements Runnable {
         }
 
         for (int idx = 0; idx < this.roadObjects.size(); ++idx) {
-            RoadObject obj;
-            if ((obj = (RoadObject) this.roadObjects.elementAt(idx)).kind != 4) {
+            RoadObject obj = (RoadObject) this.roadObjects.elementAt(idx);
+            if (obj.kind != 4) {
                 obj.draw(graphics);
             }
         }
@@ -1611,8 +1593,8 @@ public class Game_2 extends GameCanvas implements Runnable {
         }
 
         for (int idx = 0; idx < this.roadObjects.size(); ++idx) {
-            RoadObject obj;
-            if ((obj = (RoadObject) this.roadObjects.elementAt(idx)).kind == 4) {
+            RoadObject obj = (RoadObject) this.roadObjects.elementAt(idx);
+            if (obj.kind == 4) {
                 obj.draw(graphics);
             }
         }
@@ -1781,7 +1763,6 @@ public class Game_2 extends GameCanvas implements Runnable {
             this.player.health = 0;
             this.failed = true;
             this.failReason = Strings.messages[4];
-            this.player.health = 0;
             this.raceOn = false;
         }
     }
@@ -1860,13 +1841,11 @@ public class Game_2 extends GameCanvas implements Runnable {
     }
 
     public final void explode(int posX, int posY) {
-        Animation burst = new Animation(this, posX, posY, 0, 4, 50);
-        this.animations.addElement(burst);
+        this.animations.addElement(new Animation(this, posX, posY, 0, 4, 50));
     }
 
     public final void spark(int posX, int posY) {
-        Animation spark = new Animation(this, posX + random(4) - 2, posY + random(4) - 2, 4, 3, 100);
-        this.animations.addElement(spark);
+        this.animations.addElement(new Animation(this, posX + random(4) - 2, posY + random(4) - 2, 4, 3, 100));
     }
 
     public final void runScript() {
@@ -1953,12 +1932,12 @@ public class Game_2 extends GameCanvas implements Runnable {
             case 1:
                 // nextTree counts down by scroll speed. At zero a tree is placed at x -15..0 or
                 // 189..204, and the next one comes 30 to 190 px later.
-                this.nextTree -= (long) this.gearSpeeds[this.player.gear];
+                this.nextTree -= this.gearSpeeds[this.player.gear];
                 if (this.nextTree < 0L) {
                     Car treePos = random(2) == 0 ? new Car(this, -15 + random(15), 0, 0)
                             : new Car(this, 189 + random(15), 0, 0);
                     this.trees.insertElementAt(treePos, 0);
-                    this.nextTree = (long) (random(160) + 30);
+                    this.nextTree = random(160) + 30;
                 }
                 break;
             default:
@@ -1966,8 +1945,8 @@ public class Game_2 extends GameCanvas implements Runnable {
         }
 
         for (int idx = 0; idx < this.roadObjects.size(); ++idx) {
-            RoadObject obj;
-            (obj = (RoadObject) this.roadObjects.elementAt(idx)).move();
+            RoadObject obj = (RoadObject) this.roadObjects.elementAt(idx);
+            obj.move();
             if (obj.y > 320) {
                 this.roadObjects.removeElement(obj);
                 --idx;
@@ -1982,8 +1961,8 @@ public class Game_2 extends GameCanvas implements Runnable {
             Debris shard = (Debris) this.debris.elementAt(idx);
 
             for (int carIdx = 0; carIdx < this.cars.size(); ++carIdx) {
-                Car car;
-                if ((car = (Car) this.cars.elementAt(carIdx)) != shard.source && shard.x > car.boxX
+                Car car = (Car) this.cars.elementAt(carIdx);
+                if (car != shard.source && shard.x > car.boxX
                         && shard.x < car.boxX + car.width && shard.y > car.boxY && shard.y < car.boxY + car.height) {
                     this.spark(shard.x, shard.y);
                     car.damage(10);
@@ -2020,8 +1999,8 @@ public class Game_2 extends GameCanvas implements Runnable {
             this.carsAhead[lane] = -1;
 
             for (int idx = 0; idx < this.lanes[lane].size(); ++idx) {
-                Car car;
-                if ((car = (Car) this.lanes[lane].elementAt(idx)).health == 0) {
+                Car car = (Car) this.lanes[lane].elementAt(idx);
+                if (car.health == 0) {
                     this.lanes[lane].removeElement(car);
                     --idx;
                 } else {
@@ -2467,11 +2446,11 @@ public class Game_2 extends GameCanvas implements Runnable {
                         for (int lane = 0; lane < this.laneCount; ++lane) {
                             for (int idx = 0; idx < this.lanes[lane].size(); ++idx) {
                                 Car car = (Car) this.lanes[lane].elementAt(idx);
-                                int side;
                                 // Left steering checks sides 1 and 4 and right steering checks 2
                                 // and 3. A hit pushes the car 5 px, puts the player 2 px clear of
                                 // it, and deals 5 damage to the player and 10 to the car.
-                                if ((side = this.player.sideOf(car)) == 1 || side == 4) {
+                                int side = this.player.sideOf(car);
+                                if (side == 1 || side == 4) {
                                     car.x -= 5;
                                     this.flash = true;
                                     this.player.x = this.player.boxX = car.boxX + car.width + 2;
@@ -2497,8 +2476,8 @@ public class Game_2 extends GameCanvas implements Runnable {
                         for (int lane = 0; lane < this.laneCount; ++lane) {
                             for (int idx = 0; idx < this.lanes[lane].size(); ++idx) {
                                 Car car = (Car) this.lanes[lane].elementAt(idx);
-                                int side;
-                                if ((side = this.player.sideOf(car)) == 2 || side == 3) {
+                                int side = this.player.sideOf(car);
+                                if (side == 2 || side == 3) {
                                     car.x += 5;
                                     this.flash = true;
                                     this.player.x = this.player.boxX = car.boxX - this.player.width - 2;
