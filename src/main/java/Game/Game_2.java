@@ -503,7 +503,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                 graphics.fillRect(54, 136, 132, 48);
                 graphics.setColor(100, 100, 100);
                 graphics.drawRect(55, 137, 129, 45);
-                this.font.draw(this.font.glyphs(Strings.messages[5]), 120, 152, 17);
+                this.font.draw(this.font.glyphs(Strings.messages[5]), 120, 152, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 102:
                 this.drawRace(graphics);
@@ -543,14 +543,14 @@ public class Game_2 extends GameCanvas implements Runnable {
                 }
 
                 if (this.clockOn && this.raceOn) {
-                    this.font.draw("" + this.minutes + ":" + this.secondsText, this.clockX, 307, 17);
+                    this.font.draw("" + this.minutes + ":" + this.secondsText, this.clockX, 307, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 112:
                 this.drawRace(graphics);
                 graphics.setClip(0, 0, 240, 320);
                 this.drawDialogBar(graphics);
-                this.font.draw(this.font.glyphs("<<"), 1, 320 - this.font.height() - 3, 20);
+                this.font.draw(this.font.glyphs("<<"), 1, 320 - this.font.height() - 3, Graphics.LEFT | Graphics.TOP);
                 break;
             default:
                 this.drawScreen(graphics);
@@ -592,11 +592,11 @@ public class Game_2 extends GameCanvas implements Runnable {
         graphics.fillRect(0, 0, 240, 50);
         graphics.setColor(100, 100, 102);
         graphics.drawRect(1, 1, 237, 47);
-        this.font.drawLines(this.dialogLines, 40, 3 + this.dialogTextOffset, 50, this.dialogScroll, 20, true);
+        this.font.drawLines(this.dialogLines, 40, 3 + this.dialogTextOffset, 50, this.dialogScroll, Graphics.LEFT | Graphics.TOP, true);
         if (this.scrollMarkStep > 0) {
             graphics.setColor(232, 138, 3);
             graphics.drawLine(235, 5, 235, 5 + 3 * this.font.height());
-            this.font.draw("-", 235, this.scrollMark * this.scrollMarkStep / 100, 17);
+            this.font.draw("-", 235, this.scrollMark * this.scrollMarkStep / 100, Graphics.HCENTER | Graphics.TOP);
         }
 
         graphics.setColor(15239683);
@@ -604,7 +604,7 @@ public class Game_2 extends GameCanvas implements Runnable {
         // Clip to the 34x34 box, then shift the strip left by 34*speaker so that frame speaker shows;
         // speaker = 2 draws at x = -65.
         graphics.drawImage(this.facesImage, 3 - 34 * this.speaker, 3, 0);
-        this.font.draw(this.font.glyphs(this.speakerName), 20, 35, 17);
+        this.font.draw(this.font.glyphs(this.speakerName), 20, 35, Graphics.HCENTER | Graphics.TOP);
         // The back icon shows only in the modal state, not in the timed overlay.
         if (this.state == 112) {
             this.drawBackIcon(graphics);
@@ -726,7 +726,7 @@ public class Game_2 extends GameCanvas implements Runnable {
             // below keeps what was read. Entries are (code, gap) pairs, so at most 120 codes fit.
             while (count != 10000) {
                 byte code = stream.readByte();
-                if (code == 32) {
+                if (code == ' ') {
                     ++gap;
                 } else {
                     this.script[count * 2] = code;
@@ -1291,13 +1291,13 @@ public class Game_2 extends GameCanvas implements Runnable {
         graphics.fillRect(5, 66, 230, 210);
         graphics.setColor(100, 100, 100);
         graphics.drawRect(7, 68, 225, 205);
-        this.font.draw(this.font.glyphs("Выбор уровня:"), 120, 76, 1);
+        this.font.draw(this.font.glyphs("Выбор уровня:"), 120, 76, Graphics.HCENTER);
 
         for (int level = 0; level < 7; ++level) {
             if (level <= this.levelReached) {
-                this.font.draw(Strings.levelNames[level], 120, 126 + level * 13, 1);
+                this.font.draw(Strings.levelNames[level], 120, 126 + level * 13, Graphics.HCENTER);
             } else {
-                this.font.draw("-", 120, 126 + level * 13, 1);
+                this.font.draw("-", 120, 126 + level * 13, Graphics.HCENTER);
             }
         }
 
@@ -1315,9 +1315,9 @@ public class Game_2 extends GameCanvas implements Runnable {
         graphics.drawRect(7, 68, 225, 205);
         this.textRows = 200 / this.font.height();
         if (this.textAlign == 0) {
-            this.font.drawLines(lines, 20, 74, 200, -this.textScroll * this.font.height(), 68, true);
+            this.font.drawLines(lines, 20, 74, 200, -this.textScroll * this.font.height(), Graphics.LEFT | Graphics.BASELINE, true);
         } else {
-            this.font.drawLines(lines, 118, 74, 200, -this.textScroll * this.font.height(), 1, true);
+            this.font.drawLines(lines, 118, 74, 200, -this.textScroll * this.font.height(), Graphics.HCENTER, true);
         }
 
         this.moreAbove = false;
@@ -1338,7 +1338,7 @@ public class Game_2 extends GameCanvas implements Runnable {
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(232, 138, 3);
             graphics.drawLine(227, 76, 227, 261);
-            this.font.draw("-", 227, 71 + this.scrollMark * this.scrollMarkStep / 100, 65);
+            this.font.draw("-", 227, 71 + this.scrollMark * this.scrollMarkStep / 100, Graphics.HCENTER | Graphics.BASELINE);
         }
     }
 
@@ -1364,8 +1364,8 @@ public class Game_2 extends GameCanvas implements Runnable {
                 // is off. menuSlide and lastMenuSlide slide the labels in from ±180 by 20 per frame,
                 // and handleKeys() ignores menu keys until menuSlide is 0.
                 graphics.setClip(0, 307, 240, 9);
-                graphics.drawImage(this.menuImage, 120 + this.menuSlide, 307 - 9 * this.menuRow, 17);
-                graphics.drawImage(this.menuImage, 120 + this.lastMenuSlide, 307 - 9 * this.lastMenuRow, 17);
+                graphics.drawImage(this.menuImage, 120 + this.menuSlide, 307 - 9 * this.menuRow, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(this.menuImage, 120 + this.lastMenuSlide, 307 - 9 * this.lastMenuRow, Graphics.HCENTER | Graphics.TOP);
                 if (this.menuSlide > 0) {
                     this.menuSlide -= 20;
                     this.lastMenuSlide -= 20;
@@ -1424,7 +1424,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                 try {
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, 0, 240, 320);
-                    graphics.drawImage(this.logoImage, 120, 160, 3);
+                    graphics.drawImage(this.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception ex) {
                 }
                 break;
@@ -1441,7 +1441,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                 try {
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, 240, 320);
-                    graphics.drawImage(this.secondSplashImage, 120, 160, 3);
+                    graphics.drawImage(this.secondSplashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception ex) {
                     System.out.println("e " + ex);
                 }
@@ -1524,7 +1524,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                 // Five rows of height tileHeight cover 570 px or more, enough for the screen while
                 // roadY stays in (-tileHeight, 0].
                 for (int row = 0; row < this.tileRows; ++row) {
-                    graphics.drawImage(this.bridgeRoadImage, 120, row * this.tileHeight + this.roadY, 17);
+                    graphics.drawImage(this.bridgeRoadImage, 120, row * this.tileHeight + this.roadY, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 1:
@@ -1579,8 +1579,8 @@ public class Game_2 extends GameCanvas implements Runnable {
             case 1:
                 for (int idx = 0; idx < this.trees.size(); ++idx) {
                     Car treePos = (Car) this.trees.elementAt(idx);
-                    // Anchor 36 is BOTTOM|LEFT, so y is the tree's base.
-                    graphics.drawImage(this.treeImage, treePos.x, treePos.y, 36);
+                    // Anchored at its bottom left, so y is the tree's base.
+                    graphics.drawImage(this.treeImage, treePos.x, treePos.y, Graphics.LEFT | Graphics.BOTTOM);
                 }
                 break;
             default:
@@ -1621,18 +1621,18 @@ public class Game_2 extends GameCanvas implements Runnable {
 
             if (this.loadedLevel == 3) {
                 graphics.drawImage(this.bonusImages[2], 3, 3, 0);
-                this.font.draw("" + this.markedRams, 13, 21, 1);
+                this.font.draw("" + this.markedRams, 13, 21, Graphics.HCENTER);
             }
 
             if (this.loadedLevel == 5) {
                 graphics.drawImage(this.bonusImages[3], 3, 3, 0);
-                this.font.draw("" + this.wrecks, 11, 21, 1);
+                this.font.draw("" + this.wrecks, 11, 21, Graphics.HCENTER);
             }
 
             if (this.loadedLevel == 6) {
                 graphics.drawImage(this.bonusImages[3], 3, 3, 0);
-                this.font.draw("" + this.markedRams, 23, 1, 1);
-                this.font.draw("" + this.moneyTruckRams, 23, 11, 1);
+                this.font.draw("" + this.markedRams, 23, 1, Graphics.HCENTER);
+                this.font.draw("" + this.moneyTruckRams, 23, 11, Graphics.HCENTER);
             }
         }
 
@@ -1669,15 +1669,15 @@ public class Game_2 extends GameCanvas implements Runnable {
                     graphics.fillRect(54, 136, 132, 48);
                     graphics.setColor(100, 100, 100);
                     graphics.drawRect(55, 137, 129, 45);
-                    this.font.draw(this.font.glyphs(Strings.messages[0]), 120, 152, 17);
+                    this.font.draw(this.font.glyphs(Strings.messages[0]), 120, 152, Graphics.HCENTER | Graphics.TOP);
                 }
             } else {
                 graphics.setColor(0);
                 graphics.fillRect(54, 136, 132, 48);
                 graphics.setColor(100, 100, 100);
                 graphics.drawRect(55, 137, 129, 45);
-                this.font.draw(this.font.glyphs(Strings.messages[8]), 120, 144, 17);
-                this.font.draw(this.failReason, 120, 160, 17);
+                this.font.draw(this.font.glyphs(Strings.messages[8]), 120, 144, Graphics.HCENTER | Graphics.TOP);
+                this.font.draw(this.failReason, 120, 160, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -1856,41 +1856,41 @@ public class Game_2 extends GameCanvas implements Runnable {
             // unused slots of script stay zero. So in a line "X   Y", Y fires three rows after X.
             if (this.scriptPos < this.script.length / 2 && this.scriptWait <= this.scriptRows && this.script[this.scriptPos * 2] != 0) {
                 this.scriptRows = 0;
-                // The case labels are the character codes of the .lvl text. 35 and 36 force top gear,
-                // and 36 also sets fullThrottle, which makes handleKeys() keep accelerating and ignore
-                // braking. 43 fills the lanes and sets raceOn, which gates input, traffic motion and
-                // the gauges; 45 clears raceOn. 61 on level 4 forces a gap and ramp on the next row. 94
-                // and 95 set the player's resting y (restY) to 160 or 235.
+                // The case labels are the characters of the .lvl text. '#' and '$' force top gear, and
+                // '$' also sets fullThrottle, which makes handleKeys() keep accelerating and ignore
+                // braking. '+' fills the lanes and sets raceOn, which gates input, traffic motion and
+                // the gauges; '-' clears raceOn. '=' on level 4 forces a gap and ramp on the next row.
+                // '^' and '_' set the player's resting y (restY) to 160 or 235.
                 switch (this.script[this.scriptPos * 2]) {
-                    case 35:
+                    case '#':
                         this.player.gear = this.topGear;
                         this.gaugeTarget = this.player.gear * this.gaugeStep;
                         this.gauge = this.gaugeTarget;
                         break;
-                    case 36:
+                    case '$':
                         this.player.gear = this.topGear;
                         this.fullThrottle = 1;
                         this.gaugeTarget = this.player.gear * this.gaugeStep;
                         this.gauge = this.gaugeTarget;
                         break;
-                    case 43:
+                    case '+':
                         this.fillLanes();
                         this.raceOn = true;
                         break;
-                    case 45:
+                    case '-':
                         this.raceOn = false;
                         break;
-                    case 61:
+                    case '=':
                         if (this.level == 4) {
                             this.objectRows = 0;
                             this.nextObjectRow = 1;
                             this.raceOn = false;
                         }
                         break;
-                    case 94:
+                    case '^':
                         this.restY = 160;
                         break;
-                    case 95:
+                    case '_':
                         this.restY = 235;
                         break;
                     default:
@@ -1898,8 +1898,8 @@ public class Game_2 extends GameCanvas implements Runnable {
                 }
 
                 // Codes 'A'..'Z' open the dialog with that index.
-                if (this.script[this.scriptPos * 2] - 65 >= 0 && this.script[this.scriptPos * 2] - 65 < 26) {
-                    this.openDialog(this.script[this.scriptPos * 2] - 65);
+                if (this.script[this.scriptPos * 2] - 'A' >= 0 && this.script[this.scriptPos * 2] - 'A' < 26) {
+                    this.openDialog(this.script[this.scriptPos * 2] - 'A');
                 }
 
                 ++this.scriptPos;
@@ -2025,7 +2025,7 @@ public class Game_2 extends GameCanvas implements Runnable {
 
                         if (this.closingSpeed > 0 && (this.player.sideOf(car) == 1 || this.player.sideOf(car) == 2)) {
                             this.player.gear = Math.max(car.gear - 1, 0);
-                            this.gaugeTarget = this.player.gear * 3;
+                            this.gaugeTarget = this.player.gear * this.gaugeStep;
                             car.y = car.boxY = this.player.boxY - car.height - 1;
                             this.flash = true;
                             this.ram(car, 10, 10);
@@ -2280,7 +2280,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                     ramp.makeRamp();
                     ramp.y = -80;
                     this.roadObjects.addElement(ramp);
-                    // nextObjectRow is 1 only right after code 61, so that forced ramp is placed at the
+                    // nextObjectRow is 1 only right after code '=', so that forced ramp is placed at the
                     // player's x.
                     if (!this.raceOn && this.nextObjectRow == 1) {
                         ramp.x = this.player.x;
@@ -2310,33 +2310,33 @@ public class Game_2 extends GameCanvas implements Runnable {
     }
 
     public void keyPressed(int keyCode) {
-        if (keyCode == -6 || keyCode == 42) {
+        if (keyCode == -6 || keyCode == KEY_STAR) {
             this.softLeftKey = true;
         }
 
-        if (keyCode == -7 || keyCode == 35) {
+        if (keyCode == -7 || keyCode == KEY_POUND) {
             this.softRightKey = true;
         }
 
-        // These are the Canvas game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8. Each flag
-        // stays set until handleKeys() consumes it or the key is released.
-        if (this.getGameAction(keyCode) == 2) {
+        // Each game action sets its flag, which stays set until handleKeys() consumes it or the key is
+        // released.
+        if (this.getGameAction(keyCode) == LEFT) {
             this.leftKey = true;
         }
 
-        if (this.getGameAction(keyCode) == 5) {
+        if (this.getGameAction(keyCode) == RIGHT) {
             this.rightKey = true;
         }
 
-        if (this.getGameAction(keyCode) == 1) {
+        if (this.getGameAction(keyCode) == UP) {
             this.upKey = true;
         }
 
-        if (this.getGameAction(keyCode) == 6) {
+        if (this.getGameAction(keyCode) == DOWN) {
             this.downKey = true;
         }
 
-        if (this.getGameAction(keyCode) == 8) {
+        if (this.getGameAction(keyCode) == FIRE) {
             this.fireKey = true;
         }
 
@@ -2420,7 +2420,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                     if (this.upKey || this.fullThrottle == 1) {
                         if (this.player.gear < this.topGear) {
                             ++this.player.gear;
-                            this.gaugeTarget += 3;
+                            this.gaugeTarget += this.gaugeStep;
                             this.sparksUntil = System.currentTimeMillis() + 1000L;
                         }
 
@@ -2431,7 +2431,7 @@ public class Game_2 extends GameCanvas implements Runnable {
                     if (this.downKey && this.fullThrottle != 1) {
                         if (this.player.gear > this.lowGear) {
                             --this.player.gear;
-                            this.gaugeTarget -= 3;
+                            this.gaugeTarget -= this.gaugeStep;
                             this.brakeUntil = System.currentTimeMillis() + 1000L;
                         }
 
@@ -2632,31 +2632,31 @@ public class Game_2 extends GameCanvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        if (keyCode == -6 || keyCode == 42) {
+        if (keyCode == -6 || keyCode == KEY_STAR) {
             this.softLeftKey = false;
         }
 
-        if (keyCode == -7 || keyCode == 35) {
+        if (keyCode == -7 || keyCode == KEY_POUND) {
             this.softRightKey = false;
         }
 
-        if (this.getGameAction(keyCode) == 2) {
+        if (this.getGameAction(keyCode) == LEFT) {
             this.leftKey = false;
         }
 
-        if (this.getGameAction(keyCode) == 5) {
+        if (this.getGameAction(keyCode) == RIGHT) {
             this.rightKey = false;
         }
 
-        if (this.getGameAction(keyCode) == 1) {
+        if (this.getGameAction(keyCode) == UP) {
             this.upKey = false;
         }
 
-        if (this.getGameAction(keyCode) == 6) {
+        if (this.getGameAction(keyCode) == DOWN) {
             this.downKey = false;
         }
 
-        if (this.getGameAction(keyCode) == 8) {
+        if (this.getGameAction(keyCode) == FIRE) {
             this.fireKey = false;
         }
     }
