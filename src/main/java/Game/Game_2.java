@@ -14,9 +14,9 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
+import unnamed.BitmapFont;
 import unnamed.Settings;
 import unnamed.Strings;
-import unnamed.BitmapFont;
 
 public class Game_2 extends GameCanvas implements Runnable {
     public GameMIDlet midlet = null;
